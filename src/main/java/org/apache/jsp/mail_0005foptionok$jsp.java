@@ -47,6 +47,11 @@ public class mail_0005foptionok$jsp extends HttpJspBase {
     return value != null && value.matches("-?\\d+") ? value : "0";
   }
 
+  // Escapes the text for a single-quoted JavaScript string
+  private static String jsText(String value) {
+    return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+  }
+
   public void _jspService(HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException {
 
@@ -146,6 +151,7 @@ out.write("\r\n");
 		{
 //连接数据库			
 			conn = new DataConn();
+			try {
 			BarInfor barInfor=null;
 			
 			Bar bar = new Bar(conn);
@@ -172,7 +178,9 @@ out.write("\r\n");
 			sqllm="SXLM="+subBarId+" order by SXSX"; //获取主栏目
 			module.getList(sqllm).iterator();	
 			// This connection is closed before the save opens its own at 190.
-			conn.close();
+			} finally {
+				conn.close();
+			}
 		} 
 		
 		
@@ -246,9 +254,7 @@ out.write("\r\n");
 	{
 		String	strMessage=dataAction.getMessage();
 		out.println("<Script Language='javaScript'>");
-		// The database message is placed inside a JavaScript string unescaped, so a quote in it
-		// ends the alert string early.
-		out.println("alert('"+strMessage+"');");
+		out.println("alert('"+jsText(strMessage)+"');");
 		out.println("history.go(-1);");
 		out.println("</Script>");
 	}
@@ -259,11 +265,14 @@ out.write("\r\n");
 		out.println("document.location.href=\""+localURL+"\"");
 		out.println("</Script>");
     }	
-    // Skipped when an exception is thrown above, leaving that connection open; the catch only
-    // logs.
-    if (conn != null) conn.close();
  } catch(Exception ex){
 		System.out.println("Error="+ex);
+		out.println("<Script Language='javaScript'>");
+		out.println("alert('"+jsText(ex.toString())+"');");
+		out.println("history.go(-1);");
+		out.println("</Script>");
+	} finally {
+		if (conn != null) conn.close();
 	}
    
  

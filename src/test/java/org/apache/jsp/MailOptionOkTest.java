@@ -43,6 +43,7 @@ public class MailOptionOkTest {
     conn.execute("delete from OA_YJSZ");
     conn.execute("delete from OA_LMGL");
     conn.execute("delete from OA_SX");
+    conn.execute("delete from OA_ZJ");
   }
 
   static String signIn(int ygid) throws Exception {
@@ -59,6 +60,12 @@ public class MailOptionOkTest {
     ResultSet rs = conn.query("select * from OA_YJSZ where SZRY=?", ygid);
     assertTrue(rs.next());
     return rs;
+  }
+
+  static int openConnections() throws Exception {
+    ResultSet rs = conn.query("select count(*) from information_schema.sessions");
+    rs.next();
+    return rs.getInt(1);
   }
 
   static BarInfor sessionBar(String cookie) {
@@ -93,9 +100,16 @@ public class MailOptionOkTest {
 
   @Test
   public void refusedSaveShowsTheDatabasesMessage() throws Exception {
-    String answer = post(signIn(7), "replyName=" + new String(new char[51]).replace('\0', 'x'));
+    String cookie = signIn(7), name = new String(new char[51]).replace('\0', 'x');
+    String answer = post(cookie, "replyName=" + name);
     assertTrue(answer, answer.contains("alert('Value too long for column"));
+    assertTrue(answer, answer.contains("\\'" + name + "\\' (51)\"; SQL statement:\\n"));
     assertTrue(answer.contains("history.go(-1);"));
+    conn.execute("update OA_ZJ set ZJZ=2147483647");
+    int open = openConnections();
+    answer = post(cookie, "replyName=a&second_barid=2");
+    assertTrue(answer, answer.contains("alert('org.h2.jdbc.JdbcSQLDataException: Numeric value") && answer.contains("history.go(-1);"));
+    assertEquals(open, openConnections());
     assertFalse(conn.query("select 1 from OA_YJSZ").next());
   }
 
