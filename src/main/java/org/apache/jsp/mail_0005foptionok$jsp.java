@@ -156,7 +156,7 @@ out.write("\r\n");
 			
 			Bar bar = new Bar(conn);
 //根据栏目ID号获取栏目信息
-			barInfor=(BarInfor)bar.getInfor(subBarId);	 
+			barInfor=bar.getInfor(subBarId);	 
 			if(barInfor!=null)
 			{
 				session.setAttribute("BarInfor",barInfor);
@@ -244,7 +244,7 @@ out.write("\r\n");
 		fieldParam="SZID,SZRY,SZZY,SZSD,SZYD,SZHF,SZHFID,SZHFRY,SZHFDZ,SZBC";		
 		// Comma-joined values must line up with the ten names in fieldParam; quoted text keeps
 		// commas intact only because sqlText escaped the quotes.
-		String fieldvalueParam= String.valueOf(value)+","+myPersonNO+",'"+importance+"',"+reach+","+read+","+reply+","+replyto+",'"+replyName+"','"+replyto2+"',"+saveto;	
+		String fieldvalueParam= value+","+myPersonNO+",'"+importance+"',"+reach+","+read+","+reply+","+replyto+",'"+replyName+"','"+replyto2+"',"+saveto;	
 		bView = dataAction.add(myTable,fieldParam,fieldvalueParam);
 	}
 	String localURL = "";
