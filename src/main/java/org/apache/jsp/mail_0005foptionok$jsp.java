@@ -177,7 +177,7 @@ out.write("\r\n");
 			// database round trip.
 			sqllm="SXLM="+subBarId+" order by SXSX"; //获取主栏目
 			module.getList(sqllm).iterator();	
-			// This connection is closed before the save opens its own at 190.
+			// This connection is closed before the save opens its own.
 			} finally {
 				conn.close();
 			}
